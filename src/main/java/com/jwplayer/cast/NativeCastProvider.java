@@ -131,6 +131,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
             if (item != null) {
                 fileUrl = item.getFile();
                 if (!item.getSources().isEmpty()) {
+                    fileUrl = null;
                     List<MediaSource> sources = item.getSources();
                     for (int sourceIndex = 0; sourceIndex < sources.size(); sourceIndex++) {
                         MediaSource source = sources.get(sourceIndex);
@@ -360,11 +361,11 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
             if (remoteMediaClient != null) {
                 MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
                 if (mediaStatus != null) {
-                    return mediaStatus.getStreamVolume();
+                    return mediaStatus.getStreamVolume() * 100.0;
                 }
             }
-            // With no session this returns 100, but when a session exists it returns the
-            // receiver's 0.0 to 1.0 value unscaled.
+            // The receiver's 0.0 to 1.0 is read back on the web player's 0 to 100 scale, which is
+            // also the answer with no session.
             return 100.0;
         }).getResult();
     }
@@ -646,9 +647,8 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
             CastSession currentCastSession = castContext.getSessionManager().getCurrentCastSession();
             RemoteMediaClient client = currentCastSession != null ? currentCastSession.getRemoteMediaClient() : null;
             if (client != null && client.hasMediaSession()) {
-                // The cast to long happens before the multiply, so fractional seconds are dropped:
-                // 12.9 s becomes 12 and then 12000 ms.
-                long positionMs = (long) position * 1000L;
+                // Fractional seconds are kept: 12.9 s becomes 12900 ms.
+                long positionMs = Math.round(position * 1000.0);
                 // Resume state 1 keeps the receiver's current play/pause state after the seek
                 // instead of forcing play or pause.
                 client.seek(new MediaSeekOptions.Builder().setPosition(positionMs).setResumeState(1).build())

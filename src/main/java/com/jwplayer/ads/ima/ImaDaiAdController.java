@@ -14,6 +14,7 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.StreamDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.StreamManager;
+import com.google.ads.interactivemedia.v3.api.StreamRequest;
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.jwplayer.lifecycle.LifecycleEvent;
 import com.jwplayer.lifecycle.LifecycleEventDispatcher;
@@ -151,6 +152,17 @@ public final class ImaDaiAdController implements AdErrorEvent.AdErrorListener,
     }
     // Built last because the loader takes the finished settings and display container.
     this.adsLoader = this.sdkFactory.createAdsLoader(this.context, this.sdkSettings, this.displayContainer);
+    this.adsLoader.addAdErrorListener(this);
+    this.adsLoader.addAdsLoadedListener(this);
+  }
+
+  /**
+   * Requests the DAI stream; on an ad error the listener is told to play the fallback URL.
+   */
+  public void requestStream(StreamRequest streamRequest, String fallbackUrl, FallbackListener fallbackListener) {
+    this.streamUrl = fallbackUrl;
+    this.fallbackListener = fallbackListener;
+    this.adsLoader.requestStream(streamRequest);
   }
 
   @Override

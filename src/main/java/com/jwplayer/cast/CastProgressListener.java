@@ -1,0 +1,4 @@
+package com.jwplayer.cast;
+
+final class CastProgressListener {
+}

@@ -1,0 +1,5 @@
+package com.jwplayer.lifecycle;
+
+public interface OnResumeObserver {
+  void onResume();
+}

@@ -1,0 +1,5 @@
+package com.jwplayer.pub.api;
+
+public enum PauseReason {
+    EXTERNAL, CLICK_THROUGH
+}

@@ -1,0 +1,5 @@
+package com.jwplayer.pub.api;
+
+public enum PlayerState {
+    IDLE, PLAYING, PAUSED
+}

@@ -1,0 +1,5 @@
+package com.longtailvideo.jwplayer.core;
+
+public final class CastPlayWhenReadyHelper {
+    public boolean playWhenReady;
+}

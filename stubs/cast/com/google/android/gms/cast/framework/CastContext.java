@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Google Cast SDK, a receiver device that is not here: see README.md.
+ */
+package com.google.android.gms.cast.framework;
+
+import android.content.Context;
+
+public class CastContext {
+    private static CastContext sharedInstance;
+
+    private final Context applicationContext;
+    private final SessionManager sessionManager = new SessionManager();
+
+    private CastContext(Context applicationContext) {
+        this.applicationContext = applicationContext;
+    }
+
+    /** One instance for each application. */
+    public static synchronized CastContext getSharedInstance(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        if (sharedInstance == null || sharedInstance.applicationContext != applicationContext) {
+            sharedInstance = new CastContext(applicationContext);
+        }
+        return sharedInstance;
+    }
+
+    public SessionManager getSessionManager() {
+        return sessionManager;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the IMA DAI SDK, an ad service that is not served here: see README.md.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+public interface Ad {
+  AdPodInfo getAdPodInfo();
+}

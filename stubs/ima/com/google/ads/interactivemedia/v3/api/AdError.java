@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the IMA DAI SDK, an ad service that is not served here: see README.md.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdError {
+  private final String message;
+
+  public AdError(String message) {
+    this.message = message;
+  }
+
+  public String getMessage() {
+    return message;
+  }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the IMA DAI SDK, an ad service that is not served here: see README.md.
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdErrorEvent {
+  AdError getError();
+
+  interface AdErrorListener {
+    void onAdError(AdErrorEvent adErrorEvent);
+  }
+}
