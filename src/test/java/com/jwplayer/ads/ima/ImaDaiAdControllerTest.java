@@ -1,7 +1,6 @@
 package com.jwplayer.ads.ima;
 
 import static org.junit.Assert.assertEquals;
-import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.contains;
@@ -263,6 +262,6 @@ public class ImaDaiAdControllerTest {
     activity.pause().resume();
     verify(webPlayer, never()).onContentReady();
     verify(handler, never()).onAdPause(anyString());
-    verify(providerTracker).register(any());
+    verify(providerTracker).register(controller.videoStreamPlayer);
   }
 }

@@ -28,10 +28,6 @@ public class MediaTrack {
         return name;
     }
 
-    public String getContentId() {
-        return contentId;
-    }
-
     public static class Builder {
         private final MediaTrack track;
 
