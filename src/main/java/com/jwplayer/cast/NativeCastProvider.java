@@ -271,9 +271,11 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
         pendingSeek = seekRunnable;
         uiThread.postDelayed(seekRunnable, 100L);
         // Set right away rather than when the delayed seek runs, so time updates from the tracker
-        // are held back during the debounce window. This throws if no media has been loaded yet,
-        // since the tracker is only created in onMediaLoaded.
-        timeTracker.isSeeking = true;
+        // are held back during the debounce window. Before any media has loaded there is no
+        // tracker yet, since it is only created in onMediaLoaded.
+        if (timeTracker != null) {
+            timeTracker.isSeeking = true;
+        }
     }
 
     @JavascriptInterface
@@ -649,9 +651,9 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
             if (client != null && client.hasMediaSession()) {
                 // Fractional seconds are kept: 12.9 s becomes 12900 ms.
                 long positionMs = Math.round(position * 1000.0);
-                // Resume state 1 keeps the receiver's current play/pause state after the seek
+                // Resume state 0 keeps the receiver's current play/pause state after the seek
                 // instead of forcing play or pause.
-                client.seek(new MediaSeekOptions.Builder().setPosition(positionMs).setResumeState(1).build())
+                client.seek(new MediaSeekOptions.Builder().setPosition(positionMs).setResumeState(0).build())
                         .addStatusListener(status -> {
                     // Cleared on any completion, failed or not, so the time tracker never stays
                     // stuck in seeking mode; only a successful seek notifies the web player.

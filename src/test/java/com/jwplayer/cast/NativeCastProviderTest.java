@@ -176,6 +176,7 @@ public class NativeCastProviderTest {
         provider.seek(12.9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(12900, client.getApproximateStreamPosition());
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, client.getMediaStatus().getPlayerState());
         verifyScript("triggerSeeked();");
 
         provider.setPlaybackRate(1.5f);
@@ -271,6 +272,13 @@ public class NativeCastProviderTest {
             idle();
             assertEquals(step[2], client.getMediaStatus().getPlayerState());
         }
+    }
+
+    @Test
+    public void seekBeforeMediaLoadsSendsNothing() {
+        provider.seek(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        verify(jsEvaluator, never()).evaluateJs(contains("triggerSeeked"), anyBoolean(), anyBoolean());
     }
 
     @Test

@@ -3,12 +3,17 @@
  */
 package com.google.android.gms.cast;
 
-/** The stand-in receiver keeps its play state across a seek, as resume state 1 asks. */
+/** Resume state 0 keeps the receiver's play state across a seek, 1 plays and 2 pauses. */
 public class MediaSeekOptions {
     private long position;
+    private int resumeState;
 
     public long getPosition() {
         return position;
+    }
+
+    public int getResumeState() {
+        return resumeState;
     }
 
     public static class Builder {
@@ -20,6 +25,7 @@ public class MediaSeekOptions {
         }
 
         public Builder setResumeState(int resumeState) {
+            options.resumeState = resumeState;
             return this;
         }
 

@@ -128,6 +128,9 @@ public class RemoteMediaClient {
     public PendingResult seek(MediaSeekOptions options) {
         if (hasMediaSession()) {
             setStreamPosition(options.getPosition());
+            if (options.getResumeState() != 0) {
+                playing = options.getResumeState() == 1;
+            }
         }
         return statusChanged();
     }
