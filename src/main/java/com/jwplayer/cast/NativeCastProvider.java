@@ -221,7 +221,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                 && remoteMediaClient.getMediaStatus().getActiveTrackIds() != null
                 ? remoteMediaClient.getMediaStatus().getActiveTrackIds() : emptyTrackIds;
         trackSelector.updateTracks(player, mediaTracks, activeTrackIds);
-        jsExecutor.jsEvaluator.evaluateJs("playerInstance.plugins.casting.".concat(String.valueOf("loadComplete();")), true, true);
+        jsExecutor.jsEvaluator.evaluateJs("playerInstance.plugins.casting.loadComplete();", true, true);
         // When autoplay is off, the receiver loads paused, so the web player state is forced to
         // match.
         if (!castPlayWhenReadyHelper.playWhenReady) {
@@ -553,9 +553,8 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
         if (remoteMediaClient != null) {
             remoteMediaClient.setPlaybackRate(playbackRate).addStatusListener(status -> {
                 if (status.isSuccess()) {
-                    CastPluginJsExecutor executor = this.jsExecutor;
-                    String script = "triggerPlaybackRateChanged(" + playbackRate + ");";
-                    executor.jsEvaluator.evaluateJs("playerInstance.plugins.casting.".concat(String.valueOf(script)), true, true);
+                    jsExecutor.jsEvaluator.evaluateJs(
+                            "playerInstance.plugins.casting.triggerPlaybackRateChanged(" + playbackRate + ");", true, true);
                 }
             });
         }
@@ -660,8 +659,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                     NativeCastProvider.this.timeTracker.isSeeking = false;
                     if (status.isSuccess()) {
                         NativeCastProvider.this.jsExecutor.jsEvaluator.evaluateJs(
-                                "playerInstance.plugins.casting.".concat(String.valueOf("triggerSeeked();")),
-                                true, true);
+                                "playerInstance.plugins.casting.triggerSeeked();", true, true);
                     }
                 });
             }
