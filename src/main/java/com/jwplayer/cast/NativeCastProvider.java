@@ -314,7 +314,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
     public final boolean isMuted() {
         // Blocks the calling JavaScript bridge thread until the UI thread returns a result. With
         // no session or status this reports unmuted.
-        return (Boolean) new SyncHandlerTask<>(uiThread, () -> {
+        return new SyncHandlerTask<>(uiThread, () -> {
             CastSession currentCastSession = castContext.getSessionManager().getCurrentCastSession();
             RemoteMediaClient remoteMediaClient;
             if (currentCastSession != null) {
@@ -352,7 +352,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
 
     @JavascriptInterface
     public final double getVolume() {
-        return (Double) new SyncHandlerTask<>(uiThread, () -> {
+        return new SyncHandlerTask<>(uiThread, () -> {
             CastSession currentCastSession = castContext.getSessionManager().getCurrentCastSession();
             RemoteMediaClient remoteMediaClient;
             if (currentCastSession != null) {
@@ -403,7 +403,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
 
     @JavascriptInterface
     public final long getPosition() {
-        return (Long) new SyncHandlerTask<>(uiThread, () -> {
+        return new SyncHandlerTask<>(uiThread, () -> {
             CastSession currentCastSession = castContext.getSessionManager().getCurrentCastSession();
             RemoteMediaClient remoteMediaClient;
             if (currentCastSession != null) {
@@ -441,7 +441,7 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
 
     @JavascriptInterface
     public final long getItems() {
-        return ((Integer) new SyncHandlerTask<>(uiThread, () -> {
+        return new SyncHandlerTask<>(uiThread, () -> {
             CastSession currentCastSession = castContext.getSessionManager().getCurrentCastSession();
             RemoteMediaClient remoteMediaClient;
             if (currentCastSession != null) {
@@ -450,12 +450,12 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                 remoteMediaClient = null;
             }
             return remoteMediaClient != null ? remoteMediaClient.getMediaQueue().getItemCount() : 0;
-        }).getResult()).intValue();
+        }).getResult();
     }
 
     @JavascriptInterface
     public final long getDuration() {
-        return (Long) new SyncHandlerTask<>(uiThread, this::computeDuration).getResult();
+        return new SyncHandlerTask<>(uiThread, this::computeDuration).getResult();
     }
 
     // Live streams report a negative duration (the seekable range), or -1 for a narrow range
