@@ -12,6 +12,7 @@ import com.google.android.gms.cast.MediaQueueData;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.MediaSeekOptions;
 import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
@@ -182,16 +183,15 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                     .setAutoplay(this.castPlayWhenReadyHelper.playWhenReady)
                     .setQueueData(queueRequestBuilder.build().getQueueData())
                     .setCurrentTime(positionS * 1000L);
-            RemoteMediaClient client = remoteMediaClient;
             // This one-shot callback removes itself on the first status update that carries a
             // media status. That way onMediaLoaded runs once per load and no callbacks pile up
             // across loads.
             remoteMediaClient.registerCallback(new RemoteMediaClient.Callback() {
                 @Override
                 public final void onStatusUpdated() {
-                    if (client.getMediaStatus() != null) {
-                        client.unregisterCallback(this);
-                        NativeCastProvider.this.onMediaLoaded(client);
+                    if (remoteMediaClient.getMediaStatus() != null) {
+                        remoteMediaClient.unregisterCallback(this);
+                        NativeCastProvider.this.onMediaLoaded(remoteMediaClient);
                     }
                 }
             });
@@ -210,16 +210,14 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
         this.timeTracker = new CastTimeTracker(castContext, remoteMediaClient, jsExecutor, internalTimeEventDispatcher,
                 externalTimeEventDispatcher, new CastProgressListener(), player);
         trackSelector = new CastTrackSelector(this, castingCaptionConverter, captionsWebTrigger);
-        List emptyTracks = new ArrayList<>();
         // A missing media info or track list falls back to an empty list, so updateTracks always
         // gets non-null input.
-        List mediaTracks = remoteMediaClient.getMediaInfo() != null
+        List<MediaTrack> mediaTracks = remoteMediaClient.getMediaInfo() != null
                 && remoteMediaClient.getMediaInfo().getMediaTracks() != null
-                ? remoteMediaClient.getMediaInfo().getMediaTracks() : emptyTracks;
-        long[] emptyTrackIds = new long[0];
+                ? remoteMediaClient.getMediaInfo().getMediaTracks() : new ArrayList<>();
         long[] activeTrackIds = remoteMediaClient.getMediaStatus() != null
                 && remoteMediaClient.getMediaStatus().getActiveTrackIds() != null
-                ? remoteMediaClient.getMediaStatus().getActiveTrackIds() : emptyTrackIds;
+                ? remoteMediaClient.getMediaStatus().getActiveTrackIds() : new long[0];
         trackSelector.updateTracks(player, mediaTracks, activeTrackIds);
         jsExecutor.jsEvaluator.evaluateJs("playerInstance.plugins.casting.loadComplete();", true, true);
         // When autoplay is off, the receiver loads paused, so the web player state is forced to
@@ -518,20 +516,18 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                 remoteMediaClient = null;
             }
             if (remoteMediaClient != null && remoteMediaClient.hasMediaSession()) {
-                List activeTracks = new ArrayList<>();
-                CastTrackSelector selector = trackSelector;
+                List<Long> activeTracks = new ArrayList<>();
                 // Index 0, or an index with no mapped track, leaves the active list empty, which
                 // turns all text tracks off on the receiver.
-                if (selector.selectedIndex > 0 && selector.trackIds.indexOfKey(selector.selectedIndex) >= 0) {
-                    trackId = selector.trackIds.get(selector.selectedIndex);
+                if (trackSelector.selectedIndex > 0 && trackSelector.trackIds.indexOfKey(trackSelector.selectedIndex) >= 0) {
+                    trackId = trackSelector.trackIds.get(trackSelector.selectedIndex);
                 }
                 if (trackId != null) {
                     activeTracks.add(trackId);
                 }
                 long[] trackIds = new long[activeTracks.size()];
-                int size = activeTracks.size();
-                for (int trackIndex = 0; trackIndex < size; trackIndex++) {
-                    trackIds[trackIndex] = (Long) activeTracks.get(trackIndex);
+                for (int trackIndex = 0; trackIndex < activeTracks.size(); trackIndex++) {
+                    trackIds[trackIndex] = activeTracks.get(trackIndex);
                 }
                 remoteMediaClient.setActiveMediaTracks(trackIds);
             }
