@@ -149,9 +149,9 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                 }
             }
             String contentType = MimeTypeHelper.getMimeType(Uri.parse(fileUrl));
-            // Stream type 1 is passed as a raw constant. Parsing assumes fileUrl is non-null when
-            // the item has neither a file nor sources.
-            MediaInfo.Builder builder = new MediaInfo.Builder(fileUrl).setContentType(contentType).setStreamType(1);
+            // Parsing assumes fileUrl is non-null when the item has neither a file nor sources.
+            MediaInfo.Builder builder = new MediaInfo.Builder(fileUrl).setContentType(contentType)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
             MediaMetadata metadata = new MediaMetadata();
             if (item != null) {
                 String title = item.getTitle();
@@ -160,10 +160,10 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
                 // The literal "undefined" is the text JavaScript produces for missing fields, so
                 // it is treated as absent, just like null or empty.
                 if (title != null && !title.isEmpty() && !"undefined".equals(title)) {
-                    metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
+                    metadata.putString(MediaMetadata.KEY_TITLE, title);
                 }
                 if (description != null && !description.isEmpty() && !"undefined".equals(description)) {
-                    metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", description);
+                    metadata.putString(MediaMetadata.KEY_SUBTITLE, description);
                 }
                 if (image != null && !image.isEmpty() && !"undefined".equals(image)) {
                     metadata.addImage(new WebImage(Uri.parse(image)));
@@ -646,9 +646,10 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
             if (client != null && client.hasMediaSession()) {
                 // Fractional seconds are kept: 12.9 s becomes 12900 ms.
                 long positionMs = Math.round(position * 1000.0);
-                // Resume state 0 keeps the receiver's current play/pause state after the seek
-                // instead of forcing play or pause.
-                client.seek(new MediaSeekOptions.Builder().setPosition(positionMs).setResumeState(0).build())
+                // The unchanged resume state keeps the receiver's current play/pause state after
+                // the seek instead of forcing play or pause.
+                client.seek(new MediaSeekOptions.Builder().setPosition(positionMs)
+                        .setResumeState(MediaSeekOptions.RESUME_STATE_UNCHANGED).build())
                         .addStatusListener(status -> {
                     // Cleared on any completion, failed or not, so the time tracker never stays
                     // stuck in seeking mode; only a successful seek notifies the web player.

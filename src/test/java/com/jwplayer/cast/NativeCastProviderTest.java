@@ -57,8 +57,6 @@ public class NativeCastProviderTest {
             + "{\"file\":\"https://cdn.example.com/b.m3u8\",\"default\":true,\"drm\":{\"widevine\":{\"url\":\"l\"}}}],"
             + "\"tracks\":[{\"file\":\"en.vtt\",\"label\":\"English\"},{\"file\":\"t.vtt\",\"kind\":\"thumbnails\"},"
             + "{\"file\":\"fr.vtt\",\"label\":\"French\"}],\"userInfo\":{\"id\":7}}";
-    private static final String TITLE = "com.google.android.gms.cast.metadata.TITLE";
-    private static final String SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
     private final EventDispatcher<TimeEventType> internalTimeEvents = new EventDispatcher<>();
     private final EventDispatcher<TimeEventType> externalTimeEvents = new EventDispatcher<>();
@@ -112,8 +110,8 @@ public class NativeCastProviderTest {
         MediaInfo info = client.getMediaInfo();
         assertEquals("https://cdn.example.com/b.m3u8", info.getContentId());
         assertEquals("application/x-mpegURL", info.getContentType());
-        assertEquals("Title", info.getMetadata().getString(TITLE));
-        assertNull(info.getMetadata().getString(SUBTITLE));
+        assertEquals("Title", info.getMetadata().getString(MediaMetadata.KEY_TITLE));
+        assertNull(info.getMetadata().getString(MediaMetadata.KEY_SUBTITLE));
         assertTrue(info.getMetadata().getImages().isEmpty());
         assertEquals(2, info.getMetadata().getInt("index"));
         JSONObject customData = info.getCustomData();
@@ -153,8 +151,8 @@ public class NativeCastProviderTest {
     public void metadataKeepsOnlyGivenFields() {
         MediaMetadata metadata = load("{\"file\":\"a.mp4\",\"title\":\"undefined\",\"description\":\"About\","
                 + "\"image\":\"https://cdn.example.com/poster.jpg\"}").getMediaInfo().getMetadata();
-        assertNull(metadata.getString(TITLE));
-        assertEquals("About", metadata.getString(SUBTITLE));
+        assertNull(metadata.getString(MediaMetadata.KEY_TITLE));
+        assertEquals("About", metadata.getString(MediaMetadata.KEY_SUBTITLE));
         assertEquals(Uri.parse("https://cdn.example.com/poster.jpg"), metadata.getImages().get(0).getUrl());
     }
 

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 public class MediaInfo {
+    public static final int STREAM_TYPE_BUFFERED = 1;
+
     private final String contentId;
     private String contentType;
     private int streamType;

@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MediaMetadata {
+    public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+    public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
+
     private final Bundle values = new Bundle();
     private final List<WebImage> images = new ArrayList<>();
 

@@ -3,8 +3,10 @@
  */
 package com.google.android.gms.cast;
 
-/** Resume state 0 keeps the receiver's play state across a seek, 1 plays and 2 pauses. */
 public class MediaSeekOptions {
+    public static final int RESUME_STATE_UNCHANGED = 0;
+    public static final int RESUME_STATE_PLAY = 1;
+
     private long position;
     private int resumeState;
 

@@ -128,8 +128,8 @@ public class RemoteMediaClient {
     public PendingResult seek(MediaSeekOptions options) {
         if (hasMediaSession()) {
             setStreamPosition(options.getPosition());
-            if (options.getResumeState() != 0) {
-                playing = options.getResumeState() == 1;
+            if (options.getResumeState() != MediaSeekOptions.RESUME_STATE_UNCHANGED) {
+                playing = options.getResumeState() == MediaSeekOptions.RESUME_STATE_PLAY;
             }
         }
         return statusChanged();
