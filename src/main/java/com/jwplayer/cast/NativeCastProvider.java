@@ -174,14 +174,11 @@ public final class NativeCastProvider implements JWPlayer.PlayerInitializationLi
             }
             MediaInfo info = builder.setMetadata(metadata).setCustomData(buildCustomData(item))
                     .setMediaTracks(castingCaptionConverter.getMediaTracks(item)).build();
-            MediaQueueData.Builder queueDataBuilder = new MediaQueueData.Builder();
-            MediaLoadRequestData.Builder queueRequestBuilder = new MediaLoadRequestData.Builder();
             // An empty queue is attached to the load request; no other items are queued alongside
             // this one.
-            queueRequestBuilder.setQueueData(queueDataBuilder.build());
             MediaLoadRequestData.Builder loadRequestBuilder = new MediaLoadRequestData.Builder().setMediaInfo(info)
                     .setAutoplay(this.castPlayWhenReadyHelper.playWhenReady)
-                    .setQueueData(queueRequestBuilder.build().getQueueData())
+                    .setQueueData(new MediaQueueData.Builder().build())
                     .setCurrentTime(positionS * 1000L);
             // This one-shot callback removes itself on the first status update that carries a
             // media status. That way onMediaLoaded runs once per load and no callbacks pile up

@@ -6,7 +6,6 @@ package com.google.android.gms.cast;
 public class MediaLoadRequestData {
     private MediaInfo mediaInfo;
     private Boolean autoplay;
-    private MediaQueueData queueData;
     private long currentTime;
 
     public MediaInfo getMediaInfo() {
@@ -15,10 +14,6 @@ public class MediaLoadRequestData {
 
     public Boolean getAutoplay() {
         return autoplay;
-    }
-
-    public MediaQueueData getQueueData() {
-        return queueData;
     }
 
     public long getCurrentTime() {
@@ -39,7 +34,6 @@ public class MediaLoadRequestData {
         }
 
         public Builder setQueueData(MediaQueueData queueData) {
-            request.queueData = queueData;
             return this;
         }
 
